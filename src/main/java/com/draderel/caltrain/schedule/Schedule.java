@@ -95,7 +95,8 @@ public class Schedule {
 
             // The first line is a header row.
             String line = reader.readLine(); // ignore
-            // Rows are grouped by train, and a train is stored when the number changes. The first
+            // Rows are grouped by train, and a train is stored when the number changes (the last
+            // one at the end of the file). The first
             // data row must be train 101. Otherwise the else branch runs with an empty stop list,
             // get(0) throws, and loading ends.
             int currentTrain = 101;
@@ -119,23 +120,7 @@ public class Schedule {
                     currentTrainStops.add(new Stop(station, stopTime));
                 } else {
                     // we are on the next train now
-
-                    boolean northbound = isNorthBound(currentTrainStops.get(0).getStation(),
-                            currentTrainStops.get(1).getStation());
-
-                    if (northbound) {
-                        if (currentTrain >= 400) {
-                            northWeekend.add(new Train(currentTrain, currentTrainStops));
-                        } else {
-                            northWeekday.add(new Train(currentTrain, currentTrainStops));
-                        }
-                    } else {
-                        if (currentTrain >= 400) {
-                            southWeekend.add(new Train(currentTrain, currentTrainStops));
-                        } else {
-                            southWeekday.add(new Train(currentTrain, currentTrainStops));
-                        }
-                    }
+                    addTrain(currentTrain, currentTrainStops);
 
                     // next train
                     currentTrainStops = new ArrayList<Stop>();
@@ -144,6 +129,7 @@ public class Schedule {
                 }
 
             }
+            addTrain(currentTrain, currentTrainStops);
 
             alreadyLoaded = true;
 
@@ -159,6 +145,25 @@ public class Schedule {
                 loadStopsMaps();
             }
         });
+    }
+
+    private static void addTrain(int currentTrain, ArrayList<Stop> currentTrainStops) {
+        boolean northbound = isNorthBound(currentTrainStops.get(0).getStation(),
+                currentTrainStops.get(1).getStation());
+
+        if (northbound) {
+            if (currentTrain >= 400) {
+                northWeekend.add(new Train(currentTrain, currentTrainStops));
+            } else {
+                northWeekday.add(new Train(currentTrain, currentTrainStops));
+            }
+        } else {
+            if (currentTrain >= 400) {
+                southWeekend.add(new Train(currentTrain, currentTrainStops));
+            } else {
+                southWeekday.add(new Train(currentTrain, currentTrainStops));
+            }
+        }
     }
 
     private static void loadStopsMaps() {
