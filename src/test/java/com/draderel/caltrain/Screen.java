@@ -11,19 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What a user reads in a view, and the start of a new process. */
-final class Screen {
+public final class Screen {
 
     private Screen() {
     }
 
     /** A new process has no Prefs loaded yet; Robolectric keeps statics between tests. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Field instance = Prefs.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         collect(view, texts);
         return texts;

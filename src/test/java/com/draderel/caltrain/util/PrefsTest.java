@@ -2,6 +2,7 @@ package com.draderel.caltrain.util;
 
 import static org.junit.Assert.assertEquals;
 
+import com.draderel.caltrain.Screen;
 import com.draderel.caltrain.schedule.Stop;
 import com.draderel.caltrain.schedule.Train;
 
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -19,9 +19,7 @@ public class PrefsTest {
 
     @Test
     public void pushTrainsAreAddedOnceAndRemoved() throws Exception {
-        Field instance = Prefs.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        Screen.newProcess();
         Prefs prefs = Prefs.getInstance(RuntimeEnvironment.getApplication());
 
         prefs.addPushTrain(train(101));

@@ -10,10 +10,6 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    public static BitmapDescriptor defaultMarker() {
-        return defaultMarker(HUE_RED);
-    }
-
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue);
     }
