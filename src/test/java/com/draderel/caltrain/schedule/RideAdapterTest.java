@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.draderel.caltrain.R;
+import com.draderel.caltrain.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,9 @@ public class RideAdapterTest {
 
     @Test
     public void aRowKeepsBothMeridiansWhenTheyDifferAndCountsMinutesOverMidnight() {
-        assertEquals(Arrays.asList("11:50am - 12:10pm", "20 mins"), texts(row(150, today(11, 50), today(12, 10))).subList(0, 2));
+        assertEquals(Arrays.asList("11:50am - 12:10pm", "20 mins"), Screen.texts(row(150, today(11, 50), today(12, 10))).subList(0, 2));
         // Arrival dated before departure: the arrival moves to the next day.
-        assertEquals(Arrays.asList("11:40pm - 12:06am", "26 mins"), texts(row(198, today(23, 40), today(0, 6))).subList(0, 2));
+        assertEquals(Arrays.asList("11:40pm - 12:06am", "26 mins"), Screen.texts(row(198, today(23, 40), today(0, 6))).subList(0, 2));
     }
 
     @Test
@@ -43,14 +44,6 @@ public class RideAdapterTest {
         Ride ride = new Ride(new Stop(Station.SAN_FRANCISCO, from), new Stop(Station.PALO_ALTO, to), new Train(number, new ArrayList<Stop>()));
         RideAdapter adapter = new RideAdapter(RuntimeEnvironment.getApplication(), new ArrayList<Ride>(Arrays.asList(ride)));
         return adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-    }
-
-    private static java.util.List<String> texts(View row) {
-        java.util.List<String> texts = new ArrayList<String>();
-        for (int id : new int[] { R.id.times, R.id.duration }) {
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 
     private static Date today(int hour, int minute) {
