@@ -80,6 +80,10 @@ public class MainActivity extends SherlockFragmentActivity implements CaltrainCo
         pager.setOffscreenPageLimit(3);
         indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
+        // A notification tap that starts the activity opens the same tab as one that reaches it running.
+        if(getIntent().getBooleanExtra(CaltrainConstants.EXTRA_FROM_NOTIFICATIONS, false)) {
+        	onNewIntent(getIntent());
+        }
     }
 
     @Override
@@ -198,7 +202,7 @@ public class MainActivity extends SherlockFragmentActivity implements CaltrainCo
         }
 	}
 	
-	//Triggered when clicking the notification
+	//Triggered when clicking the notification, and from onCreate when that click started the activity
 	@Override
 	protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);

@@ -63,7 +63,15 @@ public class ScheduleFragment extends SherlockFragment implements CaltrainConsta
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-        
+		// A fragment the system rebuilds after rotation or a process restart gets back its tab.
+		if(savedInstanceState != null) {
+			isWeekend = savedInstanceState.getBoolean("isWeekend");
+		}
+	}
+	
+	@Override public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isWeekend", isWeekend);
 	}
 	
 	/**

@@ -105,6 +105,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedWeekendTabStillShowsTheWeekend() throws Exception {
+        ActivityController<? extends android.app.Activity> controller = Host.launch();
+        controller.recreate();
+        Host.settle();
+
+        android.support.v4.app.Fragment weekend = ((MainActivity) controller.get()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        assertEquals(Arrays.asList(421, 443), numbers(((ListView) weekend.getView().findViewById(R.id.results)).getAdapter()));
+        assertEquals("San Jose", prefs.getLastFromWeekday());
+    }
+
+    @Test
     public void swapTurnsThePairAroundAndSavesIt() throws Exception {
         MainActivity activity = (MainActivity) Host.launch().get();
         shadowOf(activity).clickMenuItem(R.id.swap);

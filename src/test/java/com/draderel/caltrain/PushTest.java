@@ -22,6 +22,7 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -111,6 +112,11 @@ public class PushTest {
 
         main.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(2, ((ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
+
+        main.pause().stop().destroy();
+        Intent tap = shadowOf(message("999^101").contentIntent).getSavedIntent();
+        android.app.Activity started = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        assertEquals(2, ((ViewPager) started.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import host.Host;
 import server.TimelineServer;
@@ -47,7 +49,15 @@ public class TwitterTest {
 
         list.setSelection(19);
         Host.settle();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long fetches = pool.getCompletedTaskCount();
         shadowOf((AbsListView) list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        while (pool.getCompletedTaskCount() == fetches) {
+            Thread.sleep(10);
+        }
+        // The fetch is done but its result has not reached the UI thread: the list lays out as before.
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(20, list.getAdapter().getCount());
         Host.settle();
         // The stand-in server holds 32 of the account's tweets.
         assertEquals(32, list.getAdapter().getCount());

@@ -3,6 +3,7 @@ package com.draderel.caltrain.maps;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.Window;
+import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.draderel.caltrain.CaltrainConstants;
@@ -74,6 +75,8 @@ public class MapActivity extends SherlockActivity implements CaltrainConstants, 
         });
         
         // A marker is added only where this train stops; the snippet is that stop's time string.
+        // The map outlives a stop, so the markers of an earlier start are cleared first.
+        map.clear();
         for (Station station : stopsMap.keySet()) {
             if (train.getStop(station) != null) {
                 MarkerOptions marker = new MarkerOptions();
@@ -95,7 +98,10 @@ public class MapActivity extends SherlockActivity implements CaltrainConstants, 
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setSupportProgressBarIndeterminate(true);
 
-        ViewUtil.getNativeLogoImageView(this).setImageResource(R.drawable.train);
+        ImageView logo = ViewUtil.getNativeLogoImageView(this);
+        if (logo != null) {
+            logo.setImageResource(R.drawable.train);
+        }
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }

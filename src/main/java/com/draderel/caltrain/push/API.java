@@ -33,7 +33,7 @@ public class API {
     public boolean registerGcm(String rid, String did) {
         boolean registered = false;
         try {
-            String jsonResultStr = Util.getStringFromUrl("http://www.caltrain-service.example/caltrain/API/registerGcm.php?rid=" + rid + "&did=" + did + "&v=1" + did);
+            String jsonResultStr = Util.getStringFromUrl("http://www.caltrain-service.example/caltrain/API/registerGcm.php?rid=" + rid + "&did=" + did + "&v=1");
             JSONTokener token = new JSONTokener(jsonResultStr);
             // getString throws if "success" is absent, and that is caught below as a failure. Any
             // value other than the exact string "false", such as "true", counts as success.

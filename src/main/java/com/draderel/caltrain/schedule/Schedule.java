@@ -10,6 +10,7 @@ import com.draderel.caltrain.R;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -89,8 +90,9 @@ public class Schedule {
         stationsMap.put("22nd Street Caltrain", Station.TWENTY_SECOND_ST);
         stationsMap.put("San Francisco Caltrain", Station.SAN_FRANCISCO);
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader =
+            reader =
                     new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.stop_times)));
 
             // The first line is a header row.
@@ -134,6 +136,13 @@ public class Schedule {
             alreadyLoaded = true;
 
         } catch (Exception ex) {
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException ex) {
+            }
         }
         
         // new Handler() needs a Looper on the calling thread. The stop maps are built only after

@@ -3,6 +3,7 @@ package com.draderel.caltrain.schedule;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Stops compare by time alone, so sorting puts them in time order; the station plays no part in
@@ -32,7 +33,7 @@ public class Stop implements Serializable, Comparable
 	public String getDateStr()
 	{
 		// The hour is not zero-padded and the marker is lowercased, e.g. 1:05 PM becomes "1:05pm".
-		SimpleDateFormat df = new SimpleDateFormat("h:mma");
+		SimpleDateFormat df = new SimpleDateFormat("h:mma", Locale.US);
 		return df.format(date).replace("PM", "pm").replace("AM", "am");
 	}
 

@@ -30,7 +30,7 @@ public class Tweet implements Comparable<Tweet>
 		this.text = json.optString("text");
 		String dateStr = json.optString("created_at");
 		// Matches created_at values such as "Wed Aug 27 13:08:45 +0000 2008".
-		SimpleDateFormat dfGMT = new SimpleDateFormat("EEE MMM d HH:mm:ss Z yyyy");
+		SimpleDateFormat dfGMT = new SimpleDateFormat("EEE MMM d HH:mm:ss Z yyyy", Locale.US);
 		try
 		{
 			createdDate = dfGMT.parse(dateStr);
@@ -67,7 +67,9 @@ public class Tweet implements Comparable<Tweet>
 	@Override
 	public int compareTo(Tweet another)
 	{
-		return another.getCreatedDate().compareTo(createdDate);
+		// A tweet whose date could not be read sorts as the oldest.
+		Date anotherDate = another.getCreatedDate() == null ? new Date(0) : another.getCreatedDate();
+		return anotherDate.compareTo(createdDate == null ? new Date(0) : createdDate);
 	}
 
 	/**

@@ -93,12 +93,13 @@ public class TwitterFragment extends SherlockFragment
 	}
 
 	/**
-	 * Fetches and merges on a worker thread. onPostExecute then binds or refreshes the adapter on
-	 * the UI thread.
+	 * Fetches on a worker thread. onPostExecute then merges and binds or refreshes the adapter on
+	 * the UI thread, which is the only thread that changes the list the adapter reads.
 	 */
 	private class GetTweets extends AsyncTask<Integer, Void, Void>
 	{
 		private SherlockFragmentActivity activity;
+		private ArrayList<Tweet> fetched;
 
 		public GetTweets()
 		{
@@ -113,26 +114,15 @@ public class TwitterFragment extends SherlockFragment
 				// page; repeats are dropped below.
 				String json = Util.getStringFromUrl("https://api.twitter.com/1/statuses/user_timeline.json?include_entities=true&screen_name=caltrain&count=" + tweetsShown);
 				JSONArray array = new JSONArray(json);
-
-				if (tweets == null)
-				{
-					tweets = new ArrayList<Tweet>();
-				}
+				ArrayList<Tweet> parsed = new ArrayList<Tweet>();
 
 				for (int i = 0; i < array.length(); i++)
 				{
 					JSONObject jso = array.getJSONObject(i);
 
-					Tweet t = new Tweet(jso);
-					// contains uses Tweet.equals, so a tweet whose id is already listed is
-					// skipped.
-					if (!tweets.contains(t))
-					{
-						tweets.add(t);
-					}
+					parsed.add(new Tweet(jso));
 				}
-				// Newest first, following Tweet.compareTo.
-				Collections.sort(tweets);
+				fetched = parsed;
 			}
 			catch (Exception e)
 			{
@@ -162,6 +152,22 @@ public class TwitterFragment extends SherlockFragment
 			// alone.
 			if (context != null)
 			{
+				if (tweets == null)
+				{
+					tweets = new ArrayList<Tweet>();
+				}
+				for (int i = 0; fetched != null && i < fetched.size(); i++)
+				{
+					Tweet t = fetched.get(i);
+					// contains uses Tweet.equals, so a tweet whose id is already listed is
+					// skipped.
+					if (!tweets.contains(t))
+					{
+						tweets.add(t);
+					}
+				}
+				// Newest first, following Tweet.compareTo.
+				Collections.sort(tweets);
 				if (adapter == null)
 				{
 					// The adapter wraps the same list object, so later merges appear after

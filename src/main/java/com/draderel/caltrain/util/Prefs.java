@@ -197,9 +197,10 @@ public class Prefs
 	public void removePushTrain(Train trainToRemove)
 	{
 		String trains = prefs.getString(Keys.PUSH_TRAINS, "");
-		// Collapsing "--" rejoins neighbours, e.g. removing 305 from "101-305-409" gives
-		// "101-409". An edge removal leaves a stray dash that getPushTrains skips.
-		trains = trains.replaceAll(Integer.toString(trainToRemove.getNumber()), "").replaceAll("--", "-");
+		// Only a whole number is removed, so removing 101 leaves 1101. Collapsing "--" rejoins
+		// neighbours, e.g. removing 305 from "101-305-409" gives "101-409". An edge removal leaves
+		// a stray dash that getPushTrains skips.
+		trains = trains.replaceAll("\\b" + trainToRemove.getNumber() + "\\b", "").replaceAll("--", "-");
 		save(Keys.PUSH_TRAINS, trains);
 	}
 

@@ -83,13 +83,14 @@ public class Util
 	/* Fetch a string from a web URL */
 	public static String getStringFromUrl(String url)
 	{
+		BufferedReader rd = null;
 		try
 		{
 			URL addr = new URL(url);
 			URLConnection conn = addr.openConnection();
 			// Only connecting is bounded, at 7.5 s; no read timeout is set here.
 			conn.setConnectTimeout(7500);
-			BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			StringBuffer sb = new StringBuffer();
 			String line;
 			while ((line = rd.readLine()) != null)
@@ -106,6 +107,16 @@ public class Util
 		{
 			Log.e("Util:getStringFromUrl", "Error getting string from URL", e);
 			e.printStackTrace();
+			try
+			{
+				if (rd != null)
+				{
+					rd.close();
+				}
+			}
+			catch (IOException closing)
+			{
+			}
 			// Any I/O failure yields "", never null.
 			return "";
 		}
@@ -117,7 +128,9 @@ public class Util
 		Drawable drawable = null;
 		try
 		{
-			drawable = Drawable.createFromStream((InputStream) fetch(url), "src");
+			InputStream is = (InputStream) fetch(url);
+			drawable = Drawable.createFromStream(is, "src");
+			is.close();
 		}
 		catch (MalformedURLException e)
 		{
@@ -131,10 +144,10 @@ public class Util
 	}
 
 	/**
-	 * Copies in 1 KB chunks until end of stream. Neither stream is closed, and any exception ends
-	 * the copy silently.
+	 * Copies in 1 KB chunks until end of stream. Neither stream is closed, and a read or write error
+	 * is thrown to the caller, so a part copy is not taken for a whole one.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 		try
 		{
@@ -152,8 +165,9 @@ public class Util
 				os.write(bytes, 0, count);
 			}
 		}
-		catch (Exception ex)
+		catch (IOException ex)
 		{
+			throw ex;
 		}
 	}
 
@@ -210,6 +224,7 @@ public class Util
 			byte[] bytes = baos.toByteArray();
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = scale;
 			bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 		}
 		catch (Exception e)
@@ -221,6 +236,10 @@ public class Util
 		{
 			try
 			{
+				if (bis != null)
+				{
+					bis.close();
+				}
 				if (is != null)
 				{
 					is.close();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RideAdapterTest {
@@ -28,6 +29,14 @@ public class RideAdapterTest {
         assertEquals(Arrays.asList("11:50am - 12:10pm", "20 mins"), Screen.texts(row(150, today(11, 50), today(12, 10))).subList(0, 2));
         // Arrival dated before departure: the arrival moves to the next day.
         assertEquals(Arrays.asList("11:40pm - 12:06am", "26 mins"), Screen.texts(row(198, today(23, 40), today(0, 6))).subList(0, 2));
+
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            assertEquals("8:00 - 8:30am", Screen.texts(row(150, today(8, 0), today(8, 30))).get(0));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

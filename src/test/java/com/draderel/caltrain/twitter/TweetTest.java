@@ -29,6 +29,14 @@ public class TweetTest {
         assertEquals("42m", recent.getTimeSince());
         assertEquals("2h", tweet(8, "", minutesAgo(150)).getTimeSince());
         assertEquals("3 Mar", tweet(9, "", "Sun Mar 03 10:00:00 +0000 2013").getTimeSince());
+
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("42m", tweet(10, "", minutesAgo(42)).getTimeSince());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

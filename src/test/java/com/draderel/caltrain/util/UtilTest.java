@@ -16,12 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
@@ -34,6 +38,9 @@ public class UtilTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         serve("/text", "first line\nsecond line".getBytes("UTF-8"));
         serve("/image", Files.readAllBytes(Paths.get("src/main/res/drawable/train.png")));
+        ByteArrayOutputStream large = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", large);
+        serve("/large", large.toByteArray());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -50,6 +57,8 @@ public class UtilTest {
         assertNotNull(Util.getImageFromUrl(base + "/image"));
         assertNull(Util.getImageFromUrl(base + "/missing"));
         assertEquals(64, Util.loadBitmap(base + "/image").getWidth());
+        // 400x300 halves twice, to 100x75.
+        assertEquals(100, Util.loadBitmap(base + "/large").getWidth());
         assertNull(Util.loadBitmap(base + "/missing"));
     }
 

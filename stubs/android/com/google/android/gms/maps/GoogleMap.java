@@ -67,6 +67,15 @@ public final class GoogleMap {
         return marker;
     }
 
+    /** Removes every marker and any info window. */
+    public void clear() {
+        markers.clear();
+        if (infoWindow != null) {
+            view.removeView(infoWindow);
+            infoWindow = null;
+        }
+    }
+
     public List<Marker> getMarkers() {
         return markers;
     }
