@@ -70,10 +70,7 @@ public final class GoogleMap {
     /** Removes every marker and any info window. */
     public void clear() {
         markers.clear();
-        if (infoWindow != null) {
-            view.removeView(infoWindow);
-            infoWindow = null;
-        }
+        hideInfoWindow();
     }
 
     public List<Marker> getMarkers() {
@@ -103,10 +100,7 @@ public final class GoogleMap {
 
     /** Asks the adapter for the window, then for its contents, and shows what it gives. */
     public void showInfoWindow(final Marker marker) {
-        if (infoWindow != null) {
-            view.removeView(infoWindow);
-            infoWindow = null;
-        }
+        hideInfoWindow();
         if (infoWindowAdapter == null) {
             return;
         }
@@ -125,6 +119,13 @@ public final class GoogleMap {
             });
             view.addView(infoWindow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    private void hideInfoWindow() {
+        if (infoWindow != null) {
+            view.removeView(infoWindow);
+            infoWindow = null;
         }
     }
 }
