@@ -58,8 +58,8 @@ public class GCMIntentService extends GCMBaseIntentService implements CaltrainCo
         // Server removal is queued only for a non-empty id.
         if (!TextUtils.isEmpty(registrationId)) {
         	Prefs.getInstance(context).setGcmToUnregisterFromServer(registrationId);
-            UnregisterGcmTask registerTask = new UnregisterGcmTask(context);
-            registerTask.execute();
+            UnregisterGcmTask unregisterTask = new UnregisterGcmTask(context);
+            unregisterTask.execute();
         }
     }
 
@@ -102,13 +102,13 @@ public class GCMIntentService extends GCMBaseIntentService implements CaltrainCo
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			builder.setContentIntent(pIntent);
 			builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-	        Notification not = builder.getNotification();
+	        Notification notification = builder.getNotification();
 	         
 	        // Hide the notification after its selected
 			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-			not.flags |= Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// The fixed id 0 makes each new notification replace the previous one.
-			manager.notify(0, not);
+			manager.notify(0, notification);
         }
     }
 }

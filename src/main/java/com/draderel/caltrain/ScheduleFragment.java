@@ -39,7 +39,7 @@ import org.holoeverywhere.widget.ListView;
 public class ScheduleFragment extends SherlockFragment implements CaltrainConstants {
 	
 	private HashMap<String, Integer> stationIndexMap;
-	private ArrayList<Station> stationMap;
+	private ArrayList<Station> stations;
 	private boolean isWeekend;
 	private Spinner fromSpinner;
 	private Spinner toSpinner;
@@ -107,9 +107,9 @@ public class ScheduleFragment extends SherlockFragment implements CaltrainConsta
 		fromSpinner = (Spinner) view.findViewById(R.id.spinner_from);
         toSpinner = (Spinner) view.findViewById(R.id.spinner_to);
         
-        // Both spinners share stationMap, so a station has the same index in each.
-        fromSpinner.setAdapter(new StationSpinnerAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, stationMap));
-		toSpinner.setAdapter(new StationSpinnerAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, stationMap));
+        // Both spinners share stations, so a station has the same index in each.
+        fromSpinner.setAdapter(new StationSpinnerAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, stations));
+		toSpinner.setAdapter(new StationSpinnerAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, stations));
 		
 		String from;
 		String to;
@@ -280,36 +280,36 @@ public class ScheduleFragment extends SherlockFragment implements CaltrainConsta
 	
 	private void loadStations() {
 		// Spinner order follows this list, from index 0 (GILROY) to 28 (SAN_FRANCISCO).
-		stationMap = new ArrayList<Station>();
-		stationMap.add(0, Station.GILROY);
-		stationMap.add(1, Station.SAN_MARTIN);
-		stationMap.add(2, Station.MORGAN_HILL);
-		stationMap.add(3, Station.BLOSSOM_HILL);
-		stationMap.add(4, Station.CAPITOL);
-		stationMap.add(5, Station.TAMIEN);
-		stationMap.add(6, Station.SAN_JOSE);
-		stationMap.add(7, Station.COLLEGE_PARK);
-		stationMap.add(8, Station.SANTA_CLARA);
-		stationMap.add(9, Station.LAWRENCE);
-		stationMap.add(10, Station.SUNNYVALE);
-		stationMap.add(11, Station.MOUNTAIN_VIEW);
-		stationMap.add(12, Station.SAN_ANTONIO);
-		stationMap.add(13, Station.CALIFORNIA_AVE);
-		stationMap.add(14, Station.PALO_ALTO);
-		stationMap.add(15, Station.MENLO_PARK);
-		stationMap.add(16, Station.REDWOOD_CITY);
-		stationMap.add(17, Station.SAN_CARLOS);
-		stationMap.add(18, Station.BELMONT);
-		stationMap.add(19, Station.HILLSDALE);
-		stationMap.add(20, Station.HAYWARD_PARK);
-		stationMap.add(21, Station.SAN_MATEO);
-		stationMap.add(22, Station.BURLINGAME);
-		stationMap.add(23, Station.MILLBRAE);
-		stationMap.add(24, Station.SAN_BRUNO);
-		stationMap.add(25, Station.SO_SAN_FRANCISCO);
-		stationMap.add(26, Station.BAYSHORE);
-		stationMap.add(27, Station.TWENTY_SECOND_ST);
-		stationMap.add(28, Station.SAN_FRANCISCO);
+		stations = new ArrayList<Station>();
+		stations.add(0, Station.GILROY);
+		stations.add(1, Station.SAN_MARTIN);
+		stations.add(2, Station.MORGAN_HILL);
+		stations.add(3, Station.BLOSSOM_HILL);
+		stations.add(4, Station.CAPITOL);
+		stations.add(5, Station.TAMIEN);
+		stations.add(6, Station.SAN_JOSE);
+		stations.add(7, Station.COLLEGE_PARK);
+		stations.add(8, Station.SANTA_CLARA);
+		stations.add(9, Station.LAWRENCE);
+		stations.add(10, Station.SUNNYVALE);
+		stations.add(11, Station.MOUNTAIN_VIEW);
+		stations.add(12, Station.SAN_ANTONIO);
+		stations.add(13, Station.CALIFORNIA_AVE);
+		stations.add(14, Station.PALO_ALTO);
+		stations.add(15, Station.MENLO_PARK);
+		stations.add(16, Station.REDWOOD_CITY);
+		stations.add(17, Station.SAN_CARLOS);
+		stations.add(18, Station.BELMONT);
+		stations.add(19, Station.HILLSDALE);
+		stations.add(20, Station.HAYWARD_PARK);
+		stations.add(21, Station.SAN_MATEO);
+		stations.add(22, Station.BURLINGAME);
+		stations.add(23, Station.MILLBRAE);
+		stations.add(24, Station.SAN_BRUNO);
+		stations.add(25, Station.SO_SAN_FRANCISCO);
+		stations.add(26, Station.BAYSHORE);
+		stations.add(27, Station.TWENTY_SECOND_ST);
+		stations.add(28, Station.SAN_FRANCISCO);
 	}
 	
 	/**

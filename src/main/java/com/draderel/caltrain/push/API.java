@@ -57,22 +57,22 @@ public class API {
      * Notify the server to remove the RID for this device
      */
     public boolean unregisterGcm(String rid) {
-        boolean unregsitered = false;
+        boolean unregistered = false;
         try {
             String jsonResultStr = Util.getStringFromUrl("http://www.caltrain-service.example/caltrain/API/unregisterGcm.php?rid=" + rid + "&v=1");
             JSONTokener token = new JSONTokener(jsonResultStr);
             // Same success rule as registerGcm.
             String resultStr = (new JSONObject(token)).getString("success");
             if (resultStr != null && !resultStr.equals("false")) {
-                unregsitered = true;
+                unregistered = true;
             } else {
-                unregsitered = false;
+                unregistered = false;
             }
         } catch (Exception e) {
             Log.e("API:unregisterGcm", "Error unregistering GCM", e);
         }
 
-        return unregsitered;
+        return unregistered;
     }
 
 }

@@ -19,23 +19,23 @@ public class RegisterGcmTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... parmas) {
+    protected Boolean doInBackground(Void... params) {
         try {
             Log.d(RegisterGcmTask.class.getName(), "Sending GCM registration ID to the server");
             String gcmId = Prefs.getInstance(context).getGcmToRegisterToServer();
             String did = Util.getDeviceId(context);
 
-            boolean b;
+            boolean registered;
             // With no pending ID, the network call is skipped and the ID stays pending.
             if (TextUtils.isEmpty(gcmId)) {
                 Log.d("CaltrainApp", "GCM id doesn't exist yet, not sending to server");
-                b = false;
+                registered = false;
             } else {
-                b = API.getInstance().registerGcm(gcmId, did);
+                registered = API.getInstance().registerGcm(gcmId, did);
             }
 
 
-            return b;
+            return registered;
         } catch (Exception e) {
             // Unlike UnregisterGcmTask, failures here are rethrown instead of being returned as
             // false.

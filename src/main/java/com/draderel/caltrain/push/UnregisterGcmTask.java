@@ -21,8 +21,8 @@ public class UnregisterGcmTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... parms) {
-        Boolean b;
+    protected Boolean doInBackground(Void... params) {
+        Boolean unregistered;
 
         try {
             Log.d(UnregisterGcmTask.class.getName(), "Unregistering GCM");
@@ -30,22 +30,22 @@ public class UnregisterGcmTask extends AsyncTask<Void, Void, Boolean> {
 
             // With no pending ID there is nothing to send, and the result is false.
             if (TextUtils.isEmpty(gcmId)) {
-                b = false;
+                unregistered = false;
             } else {
-                b = API.getInstance().unregisterGcm(gcmId);
+                unregistered = API.getInstance().unregisterGcm(gcmId);
             }
         } catch (Exception e) {
             Log.e(UnregisterGcmTask.class.getName(), "error while unregistering GCM", e);
             // Failures become false, so onPostExecute keeps the ID pending for a later retry.
-            b = false;
+            unregistered = false;
         }
 
-        return b;
+        return unregistered;
     }
 
     @Override
     protected void onPostExecute(Boolean success) {
-        // b is always set to a non-null value above, so unboxing it never throws.
+        // unregistered is always set to a non-null value above, so unboxing it never throws.
         if (success) {
             Log.d("CaltrainApp", "Removal of RID from server was successful, removing from local cache");
             // Setting it to empty makes the next run skip the network call.

@@ -67,10 +67,10 @@ public class RideAdapter extends ArrayAdapter<Ride> {
             fromStr = fromStr.substring(0, fromStr.length() - 2);
         }
         
-        TextView v0 = (TextView) v.findViewById(R.id.times);
-        v0.setText(fromStr + " - " + toStr);
+        TextView timesView = (TextView) v.findViewById(R.id.times);
+        timesView.setText(fromStr + " - " + toStr);
 
-        TextView v1 = (TextView) v.findViewById(R.id.duration);
+        TextView durationView = (TextView) v.findViewById(R.id.duration);
         long millis = ride.getTo().getDate().getTime() - ride.getFrom().getDate().getTime();
         // 60000 ms per minute. Integer division drops any leftover seconds.
         long mins = millis / 60000;
@@ -83,19 +83,19 @@ public class RideAdapter extends ArrayAdapter<Ride> {
             millis = toDate.getTime() - ride.getFrom().getDate().getTime();
             mins = millis / 60000;
         }
-        v1.setText(mins + " mins");
+        durationView.setText(mins + " mins");
 
         int trainnum = ride.getTrain().getNumber();
-        int c;
+        int color;
         // Bounds are checked from highest to lowest, so each branch covers numbers above its bound
         // up to the previous one. For example, 350 is green and 150 is red.
-        if (trainnum > 800) {c = Color.GREEN;}
-        else if (trainnum > 400) {c = Color.WHITE;}
-        else if (trainnum > 300) {c = Color.GREEN;}
-        else if (trainnum > 200) {c = Color.WHITE;}
-        else if (trainnum > 100) {c = Color.RED;}
-        else {c = Color.WHITE;}
-        v1.setTextColor(c);
+        if (trainnum > 800) {color = Color.GREEN;}
+        else if (trainnum > 400) {color = Color.WHITE;}
+        else if (trainnum > 300) {color = Color.GREEN;}
+        else if (trainnum > 200) {color = Color.WHITE;}
+        else if (trainnum > 100) {color = Color.RED;}
+        else {color = Color.WHITE;}
+        durationView.setTextColor(color);
 
         // Even rows get black at alpha 0x80, odd rows none.
         int shadingColor = position % 2 == 0 ? 0x80000000 : Color.TRANSPARENT;
@@ -108,11 +108,11 @@ public class RideAdapter extends ArrayAdapter<Ride> {
             v.findViewById(R.id.ride_root).setBackgroundColor(shadingColor);
         }
         
-        TextView v2 = (TextView) v.findViewById(R.id.train_number);
-        v2.setText("#" + ride.getTrain().getNumber());
+        TextView numberView = (TextView) v.findViewById(R.id.train_number);
+        numberView.setText("#" + ride.getTrain().getNumber());
 
-        TextView v3 = (TextView) v.findViewById(R.id.sat_only);
-        v3.setVisibility(ride.getTrain().isSaturdayOnly() ? View.VISIBLE : View.GONE);
+        TextView satOnlyView = (TextView) v.findViewById(R.id.sat_only);
+        satOnlyView.setVisibility(ride.getTrain().isSaturdayOnly() ? View.VISIBLE : View.GONE);
         
         return v;
     }

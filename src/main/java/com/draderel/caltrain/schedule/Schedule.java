@@ -313,14 +313,14 @@ public class Schedule {
     }
     
     /**
-     * saturday selects the weekend lists. A train is kept only if it stops at both stations, and
+     * weekend selects the weekend lists. A train is kept only if it stops at both stations, and
      * the result is sorted by departure time.
      */
-    public static ArrayList<Ride> getRides(Station from, Station to, boolean saturday) {
+    public static ArrayList<Ride> getRides(Station from, Station to, boolean weekend) {
         ArrayList<Ride> rides = new ArrayList<Ride>();
         
         ArrayList<Train> schedule;
-        if (saturday) {
+        if (weekend) {
             if (isNorthBound(from, to)) {
                 schedule = northWeekend;
             } else {
