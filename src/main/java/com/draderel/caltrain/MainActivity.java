@@ -50,7 +50,7 @@ public class MainActivity extends SherlockFragmentActivity implements CaltrainCo
         // The action bar is set up before setContentView.
         ViewUtil.initActionBar(this);
         setContentView(R.layout.activity_main);
-        if(Build.VERSION.SDK_INT < 11){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
         	((TabPageIndicator) findViewById(R.id.indicator)).setBackgroundColor(Color.BLACK);
         }
     	

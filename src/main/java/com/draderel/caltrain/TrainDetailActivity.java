@@ -41,7 +41,7 @@ public class TrainDetailActivity extends SherlockActivity implements CaltrainCon
 
         // Expects a Serializable Train under the "train" extra; without it, getNumber throws. It
         // is re-read on every resume.
-        Train train = (Train)getIntent().getSerializableExtra("train");
+        Train train = (Train)getIntent().getSerializableExtra(TRAIN);
         
         // Number, colon, then every station followed by ", ", so the text ends with a separator.
         StringBuilder sb = new StringBuilder(train.getNumber() + ": ");

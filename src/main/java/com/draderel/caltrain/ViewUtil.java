@@ -2,6 +2,7 @@ package com.draderel.caltrain;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Window;
@@ -37,7 +38,7 @@ public class ViewUtil {
 		activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// Only below Honeycomb, where the compat bar is drawn, is the background forced to black.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-			activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFF000000));
+			activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class MapActivity extends SherlockActivity implements CaltrainConstants, 
         super.onStart();
 
         // Expects a Serializable Ride under the "ride" extra, read on every start.
-        ride = (Ride)getIntent().getSerializableExtra("ride");
+        ride = (Ride)getIntent().getSerializableExtra(RIDE);
         train = ride.getTrain();
         
         // The camera bounds cover only the ride's origin and destination, not the train's whole

@@ -1,6 +1,7 @@
 package com.draderel.caltrain.twitter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -255,7 +256,7 @@ public class TwitterFragment extends SherlockFragment
 			}
 			else
 			{
-				view.setBackgroundColor(0x00000000);
+				view.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			return view;
