@@ -51,7 +51,7 @@ public class MainActivity extends SherlockFragmentActivity implements CaltrainCo
         ViewUtil.initActionBar(this);
         setContentView(R.layout.activity_main);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
-        	((TabPageIndicator) findViewById(R.id.indicator)).setBackgroundColor(Color.BLACK);
+        	findViewById(R.id.indicator).setBackgroundColor(Color.BLACK);
         }
     	
         // Both GCM steps use Prefs.getInstance directly, so they do not depend on the prefs field
@@ -218,7 +218,7 @@ public class MainActivity extends SherlockFragmentActivity implements CaltrainCo
 		Log.d("CALTRAIN_DEBUG", "from notif: " + intent.getBooleanExtra(CaltrainConstants.EXTRA_FROM_NOTIFICATIONS, false));
 		// A notification tap overrides the day choice with the Twitter tab (2). Removing the extra
 		// keeps a later intent from repeating it.
-		if(intent.getBooleanExtra(CaltrainConstants.EXTRA_FROM_NOTIFICATIONS, false) == true) {
+		if(intent.getBooleanExtra(CaltrainConstants.EXTRA_FROM_NOTIFICATIONS, false)) {
 			pager.setCurrentItem(2);
 			intent.removeExtra(CaltrainConstants.EXTRA_FROM_NOTIFICATIONS);
 		}

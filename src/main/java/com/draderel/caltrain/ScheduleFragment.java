@@ -82,9 +82,7 @@ public class ScheduleFragment extends SherlockFragment implements CaltrainConsta
 		Schedule.load(getActivity());
 		prefs = Prefs.getInstance(getActivity());
 		
-		View view = inflater.inflate(R.layout.schedule_fragment, null, false);
-		
-		return view;
+		return inflater.inflate(R.layout.schedule_fragment, null, false);
 	}
 	
 	/**
@@ -227,7 +225,7 @@ public class ScheduleFragment extends SherlockFragment implements CaltrainConsta
 				
 				Log.d("CALTRAIN_DEBUG", "push for train: " + train.getNumber() + " : " + isPushEnabled);
 				
-				org.holoeverywhere.app.AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				String title;
 				String content;
 				if(isPushEnabled) {

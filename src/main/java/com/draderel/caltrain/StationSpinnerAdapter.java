@@ -69,8 +69,7 @@ public class StationSpinnerAdapter extends ArrayAdapter<Station> {
         }
 
         TextView tv = (TextView) convertView.findViewById(R.id.station_spinner_text);
-        StringBuilder text = new StringBuilder(stations.get(position).toString());
-        tv.setText(text.toString());
+        tv.setText(stations.get(position).toString());
         tv.setFocusable(false);
         
         return convertView;

@@ -338,8 +338,7 @@ public class Schedule {
             Stop fromStop = train.getStop(from);
             Stop toStop = train.getStop(to);
             if (fromStop != null && toStop != null) {
-                Ride ride = new Ride(train.getStop(from), train.getStop(to), train);
-                rides.add(ride);
+                rides.add(new Ride(fromStop, toStop, train));
             }
         }
 

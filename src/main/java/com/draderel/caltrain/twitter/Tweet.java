@@ -83,10 +83,7 @@ public class Tweet implements Comparable<Tweet>
 		Calendar then = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"), Locale.US);
 		then.setTime(createdDate);
 
-		long nowMillis = now.getTimeInMillis();
-		long thenMillis = then.getTimeInMillis();
-		long diff = nowMillis - thenMillis;
-		long diffSeconds = diff / 1000;
+		long diff = now.getTimeInMillis() - then.getTimeInMillis();
 		long dminutes = diff / (60 * 1000);
 		long dhours = diff / (60 * 60 * 1000);
 		// More than 23 whole hours means at least a full day old.

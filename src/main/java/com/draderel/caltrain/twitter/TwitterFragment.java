@@ -38,8 +38,7 @@ public class TwitterFragment extends SherlockFragment
 
 	public static TwitterFragment newInstance()
 	{
-		TwitterFragment fragment = new TwitterFragment();
-		return fragment;
+		return new TwitterFragment();
 	}
 
 	@Override
@@ -104,7 +103,7 @@ public class TwitterFragment extends SherlockFragment
 
 		public GetTweets()
 		{
-		};
+		}
 
 		@Override
 		protected Void doInBackground(Integer... params)

@@ -47,9 +47,7 @@ public class Util
 		// Packs the three string hashes into one UUID, then returns an MD5 of its text rather than
 		// the raw identifiers.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		String hash = getHash(deviceId);
-		return hash;
+		return getHash(deviceUuid.toString());
 	}
 
 	public static String getHash(String input)
@@ -149,33 +147,25 @@ public class Util
 	 */
 	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
-		try
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		while (true)
 		{
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			while (true)
-			{
-				// Read bytes from input stream
+			// Read bytes from input stream
 
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
 
-				// Write bytes to output stream
-				os.write(bytes, 0, count);
-			}
-		}
-		catch (IOException ex)
-		{
-			throw ex;
+			// Write bytes to output stream
+			os.write(bytes, 0, count);
 		}
 	}
 
 	public static Object fetch(String address) throws MalformedURLException, IOException
 	{
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	public static Bitmap loadBitmap(String url)
